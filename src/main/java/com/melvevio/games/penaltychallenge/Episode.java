@@ -1,6 +1,7 @@
 package com.melvevio.games.penaltychallenge;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -76,7 +77,7 @@ public class Episode extends Group {
 
             addActor(tf);
             // Width taken from the font bounds so the centring below uses the real text width.
-            tf.setWidth(style.font.getBounds(txt).width);
+            tf.setWidth(new GlyphLayout(style.font, txt).width);
 
             tf.setX((bg.getWidth() - tf.getWidth())/2);
             tf.setY((bg.getHeight()-tf.getHeight())/2);

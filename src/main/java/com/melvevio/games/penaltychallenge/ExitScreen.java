@@ -1,6 +1,7 @@
 package com.melvevio.games.penaltychallenge;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.melvevio.games.StageGame;
@@ -23,7 +24,7 @@ public class ExitScreen extends StageGame {
         String txt = "Exiting....";
         TextField tf = new TextField(txt, style);
         // Width from the font bounds so centerActorX centres the actual text.
-        tf.setWidth(style.font.getBounds(txt).width);
+        tf.setWidth(new GlyphLayout(style.font, txt).width);
 
         centerActorX(tf);
 

@@ -1,6 +1,7 @@
 package com.melvevio.games.penaltychallenge;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -195,8 +196,8 @@ public class Intro extends StageGame{
 	@Override
 	public boolean keyUp(int keycode) 
 	{
-		// 131 = escape, 4 = back
-		if ( keycode == 131 || keycode == 4 )
+		// escape, or 4 = back
+		if ( keycode == Keys.ESCAPE || keycode == 4 )
 		{
 			// Escape or back quits at once, without the exit screen that the "exit" call can show.
 			Gdx.app.exit();

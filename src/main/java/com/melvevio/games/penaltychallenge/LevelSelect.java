@@ -1,5 +1,6 @@
 package com.melvevio.games.penaltychallenge;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -251,8 +252,8 @@ public class LevelSelect extends StageGame
 	@Override
 	public boolean keyUp(int keycode) 
 	{
-		// 131 = escape, 4 = back
-		if ( keycode == 131 || keycode == 4 )
+		// escape, or 4 = back
+		if ( keycode == Keys.ESCAPE || keycode == 4 )
 		{
 			// Same as the back button, but without the button sound.
 			backToIntro();

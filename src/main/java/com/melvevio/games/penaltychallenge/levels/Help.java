@@ -1,6 +1,7 @@
 package com.melvevio.games.penaltychallenge.levels;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -54,7 +55,7 @@ public class Help extends Group {
         TextField titleField=new TextField(title,style);
         addActor(titleField);
         // The field is sized to the title text, so title must be non-null by now.
-        titleField.setWidth(style.font.getBounds(title).width);
+        titleField.setWidth(new GlyphLayout(style.font, title).width);
         titleField.setX(padLeft);
         titleField.setY(getHeight()-padTop-titleField.getHeight());
         // Title and content are display only; with touch disabled they take no focus or typing.
