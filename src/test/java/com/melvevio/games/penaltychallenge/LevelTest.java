@@ -227,13 +227,12 @@ public class LevelTest extends GameTestBase {
         assertTrue(level.ballBody.getLinearVelocity().len() > 0.1f);
         click("question_mark");
         verify(handler).trackScreen("last_message");
-        click("rate");
-        verify(handler).sendMessage("rate");
-        assertNull(find(a -> a instanceof LastMessage));
-        click("question_mark");
         click("not_now");
         assertNull(find(a -> a instanceof LastMessage));
+        click("question_mark");
+        click("rate");
         verify(handler, times(1)).sendMessage("rate");
+        assertNull(find(a -> a instanceof LastMessage));
         assertNotNull(waitFor(a -> a instanceof Result, 15));
         verify(sounds.get("bounce.ogg"), never()).play(gt(0f));
     }

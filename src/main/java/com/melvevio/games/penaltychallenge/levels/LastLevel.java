@@ -42,6 +42,7 @@ public class LastLevel extends Level {
                 call("read_my_message");
 
 
+                message.clearListeners();
                 message.addListener(new MessageListener(){
                     @Override
                     protected void receivedMessage(String message) {
