@@ -17,12 +17,14 @@ public class TileLayer extends Actor {
     private OrthographicCamera camera;
     private TiledMap map;
     private MapLayer layer;
+    private int[] layerIndex;
     private OrthogonalTiledMapRenderer renderer;
 
     public TileLayer(OrthographicCamera camera, TiledMap map, String layerName) {
         this.camera = camera;
         this.map = map;
         layer = map.getLayers().get(layerName);
+        layerIndex = new int[] {map.getLayers().getIndex(layer)};
     }
 
     public static boolean hasLayerName(TiledMap map, String name) {
@@ -39,7 +41,7 @@ public class TileLayer extends Actor {
         if (renderer == null) renderer = new OrthogonalTiledMapRenderer(map, batch);
         batch.end();
         renderer.setView(camera);
-        renderer.render(new int[] {map.getLayers().getIndex(layer)});
+        renderer.render(layerIndex);
         batch.begin();
     }
 }
