@@ -24,8 +24,10 @@ import com.melvevio.games.penaltychallenge.levels.LastMessage;
 /** Jobs 7 to 12 and 14 to 16, played on the level maps. */
 public class LevelTest extends GameTestBase {
 
-    private void scoreOnFirstLevel() {
+    /** Kicks the ball into the goal of level 1-1 and returns the result panel once it shows. */
+    private Actor scoreOnFirstLevel() {
         kick(0, 0, -72, -18);
+        return waitFor(a -> a instanceof Result, 6);
     }
 
     @Test
@@ -87,9 +89,7 @@ public class LevelTest extends GameTestBase {
     public void goalShowsResultAndSavesProgress() {
         openLevel(1, 1);
         click("ok");
-        scoreOnFirstLevel();
-        Actor result = waitFor(a -> a instanceof Result, 6);
-        assertNotNull(result);
+        assertNotNull(scoreOnFirstLevel());
         verify(handler).gameEvent("level_1-1_completed");
         verify(sounds.get("completed.mp3")).play(1f);
         assertEquals(1, PenaltyChallenge.data.getLevel());
@@ -104,7 +104,6 @@ public class LevelTest extends GameTestBase {
         click("ok");
         PenaltyChallenge.data.setLevel(3);
         scoreOnFirstLevel();
-        waitFor(a -> a instanceof Result, 6);
         seconds(0.5f);
         assertEquals(3, PenaltyChallenge.data.getLevel());
         assertTrue(PenaltyChallenge.data.getTime(1, 1) > 0);
@@ -114,7 +113,6 @@ public class LevelTest extends GameTestBase {
         click("ok");
         PenaltyChallenge.data.setEpisode(2);
         scoreOnFirstLevel();
-        waitFor(a -> a instanceof Result, 6);
         seconds(0.5f);
         assertEquals(2, PenaltyChallenge.data.getEpisode());
         assertEquals(1, PenaltyChallenge.data.getLevel());
@@ -133,7 +131,6 @@ public class LevelTest extends GameTestBase {
         openLevel(1, 1);
         click("ok");
         scoreOnFirstLevel();
-        waitFor(a -> a instanceof Result, 6);
         seconds(1);
         click("next_level");
         assertEquals("level_1-2", ((Level) game.getScreen()).getName());
@@ -142,7 +139,6 @@ public class LevelTest extends GameTestBase {
         openLevel(1, 1);
         click("ok");
         scoreOnFirstLevel();
-        waitFor(a -> a instanceof Result, 6);
         seconds(1);
         click("level_list");
         assertTrue(game.getScreen() instanceof LevelSelect);
