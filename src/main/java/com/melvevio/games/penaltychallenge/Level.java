@@ -199,6 +199,7 @@ public class Level extends StageGame {
 						isAiming = true;
 						aimStartLoc.set(x,y);
 						aimCurLoc.set(x,y);
+						touchLoc.set(x,y);
 						guide.setVisible(true);
 					}
 				} 

@@ -74,6 +74,13 @@ public class LevelTest extends GameTestBase {
     public void kickNeedsEnoughPullAndIsCapped() {
         Level level = openLevel(1, 1);
         click("ok");
+        Actor ball = find("ball");
+        touchDown(ball.getX() + 16, ball.getY() + 16);
+        frames(60);
+        touchUp(ball.getX() + 16, ball.getY() + 16);
+        frames(1);
+        assertFalse(level.hasKicked);
+
         kick(0, 0, -25, 0);
         frames(1);
         assertFalse(level.hasKicked);
