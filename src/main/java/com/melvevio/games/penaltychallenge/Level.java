@@ -1235,7 +1235,7 @@ public class Level extends StageGame {
 		
 		world.dispose();
         world2.dispose();
-        
+        super.dispose();
 	}
 	
 	

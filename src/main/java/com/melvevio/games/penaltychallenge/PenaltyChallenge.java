@@ -353,10 +353,11 @@ public class PenaltyChallenge extends Game {
 				nextLevel(level);
 			}else if ( code == 3 ) // return to level select
 			{
-				handler.sendMessage("hide_banner");
-				handler.gameEvent(level.getName()+"_quit");
+				Level lastLevel = level;
+				hideLevel();
+				handler.gameEvent(lastLevel.getName()+"_quit");
 				// Opens level select on the page of the episode just played.
-				showLevelSelect(level.getEpisode());
+				showLevelSelect(lastLevel.getEpisode());
 
 			}else if ( code == 4 ) // restart level
 			{
