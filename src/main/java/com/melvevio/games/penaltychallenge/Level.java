@@ -545,6 +545,7 @@ public class Level extends StageGame {
 	}
 	
 	private int levelWidth;
+	private TiledMap map;
 	private void buildLevel() {
 		
         
@@ -553,7 +554,7 @@ public class Level extends StageGame {
          */
         TmxMapLoader.Parameters params = new TmxMapLoader.Parameters();
         params.textureMagFilter =  Texture.TextureFilter.Linear;
-        TiledMap map = new TmxMapLoader().load(tmxFile,params);
+        map = new TmxMapLoader().load(tmxFile,params);
         
         MapProperties prop = map.getProperties();
 
@@ -1235,6 +1236,7 @@ public class Level extends StageGame {
 		
 		world.dispose();
         world2.dispose();
+        map.dispose();
         super.dispose();
 	}
 	

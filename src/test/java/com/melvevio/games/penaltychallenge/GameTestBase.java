@@ -72,7 +72,7 @@ public abstract class GameTestBase {
         Gdx.files = new HeadlessFiles();
         Gdx.gl = Gdx.gl20 = mock(GL20.class, inv -> {
             String name = inv.getMethod().getName();
-            if (name.equals("glCreateShader") || name.equals("glCreateProgram")) return 1;
+            if (name.equals("glCreateShader") || name.equals("glCreateProgram") || name.equals("glGenTexture")) return 1;
             if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
                 int query = inv.getArgument(1);
                 if (query == GL20.GL_COMPILE_STATUS || query == GL20.GL_LINK_STATUS) ((IntBuffer) inv.getArgument(2)).put(0, 1);

@@ -15,6 +15,7 @@ import static org.mockito.Mockito.verify;
 import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.melvevio.games.penaltychallenge.levels.Help11;
 import com.melvevio.games.penaltychallenge.levels.Help17;
@@ -174,9 +175,13 @@ public class LevelTest extends GameTestBase {
 
     @Test
     public void topButtonsAndEscapeLeaveOrRestartTheLevel() {
-        openLevel(2, 1);
+        openLevelSelect(2, 1);
+        int textures = Texture.getNumManagedTextures();
+        click(icon(2, 1).getChild(0));
+        frames(1);
         key(Keys.ESCAPE);
         assertTrue(game.getScreen() instanceof LevelSelect);
+        assertEquals(textures, Texture.getNumManagedTextures());
         assertNotNull(find("episode2"));
         verify(handler).sendMessage("hide_banner");
         verify(handler).gameEvent("level_2-1_quit");
@@ -186,6 +191,7 @@ public class LevelTest extends GameTestBase {
         click("exit");
         assertTrue(game.getScreen() instanceof LevelSelect);
         verify(handler, times(2)).gameEvent("level_2-1_quit");
+        assertEquals(textures, Texture.getNumManagedTextures());
 
         click(icon(2, 1).getChild(0));
         frames(1);
