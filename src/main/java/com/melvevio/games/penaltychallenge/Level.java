@@ -1113,6 +1113,7 @@ public class Level extends StageGame {
         	
         	if (glassBodies.contains(bodiesToRemove.get(i), true)) {
         		createGlassDebriss(bodiesToRemove.get(i));
+        		glassBodies.removeValue(bodiesToRemove.get(i), true);
         	}
         	
         	world.destroyBody(bodiesToRemove.get(i));
