@@ -1238,6 +1238,7 @@ public class Level extends StageGame {
 		world.dispose();
         world2.dispose();
         map.dispose();
+        debugRenderer.dispose();
         super.dispose();
 	}
 	
