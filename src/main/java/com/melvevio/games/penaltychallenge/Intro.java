@@ -216,6 +216,7 @@ public class Intro extends StageGame{
 		px.setColor(0,0,0,1);
 		px.fillRectangle(0, 0, 2, 2);
 		Texture tex = new Texture(px);
+		fadeTexture = tex;
 		
 		Image wall = new Image(tex);
 		addChild(wall);
@@ -244,6 +245,15 @@ public class Intro extends StageGame{
 	}
 	
 	private boolean wait =false;
+	
+	private Texture fadeTexture;
+	
+	@Override
+	public void dispose() {
+		super.dispose();
+		// The fade texture exists only once play was tapped.
+		if ( fadeTexture != null ) fadeTexture.dispose();
+	}
 
 	
 }
