@@ -25,7 +25,9 @@ public class Setting extends Group {
         Pixmap px=new Pixmap(2,2, Pixmap.Format.RGBA8888);
         px.setColor(new Color(221));
         px.fillRectangle(0,0,2,2);
-        Image wall=new Image(new Texture(px));
+        final Texture wallTexture=new Texture(px);
+        px.dispose();
+        Image wall=new Image(wallTexture);
         wall.setSize(w,h);
 
         addActor(wall);
@@ -50,6 +52,8 @@ public class Setting extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Setting.this.fire(new MessageEvent("close"));
+                // OK closes the panel, so its backdrop texture goes with it.
+                wallTexture.dispose();
             }
         });
 
