@@ -93,7 +93,7 @@ public class Guide extends Group {
 
         // Alpha falls linearly along the path. With 16 dots the first is 1 and the last 1/16.
         for (i=0;i<dots.size;i++) {
-             dots.get(i).setColor(1,1,1, (float)(dots.size-i) / (float)dots.size);
+             dots.get(i).setColor(1,1,1, (float)(dots.size-i) / dots.size);
         }
 
 

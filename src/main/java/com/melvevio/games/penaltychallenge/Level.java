@@ -23,7 +23,6 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -308,7 +307,7 @@ public class Level extends StageGame {
 		state = GOAL;
 		
 		// less bounce once inside the goal
-		((Fixture)ballBody.getFixtureList().get(0)).setRestitution(0.1f);
+		ballBody.getFixtureList().get(0).setRestitution(0.1f);
 		
 		resultData = new LevelResultData();
 		resultData.time = (int)time;
@@ -706,7 +705,6 @@ public class Level extends StageGame {
         for (WindArea wind : windAreas) {
         	for (Tool tool : tools) {
         		if ((tool instanceof ToolFan) && wind.id == tool.switchId) {
-        	    	tool = (ToolFan)tool;
         			wind.fan = (ToolFan)tool;
         		}
         	}
@@ -1082,7 +1080,7 @@ public class Level extends StageGame {
 		} else if (state == GOAL) {
 			// After a goal the world keeps stepping, with the same long-frame cap, so the ball
 			// settles. In RESULT and FAILED it is frozen.
-			world.step(1 * ((delta > 1/12f) ? 0.03f : delta), 10, 10);
+			world.step((delta > 1/12f) ? 0.03f : delta, 10, 10);
 		}
 			
 		Array<Body> bodies = new Array<Body>();
@@ -1212,7 +1210,7 @@ public class Level extends StageGame {
 		isTunneling = true;
 		vBackup = ballBody.getLinearVelocity().cpy(); 
 		avBackup = ballBody.getAngularVelocity();
-		((Fixture)ballBody.getFixtureList().get(0)).setSensor(true);
+		ballBody.getFixtureList().get(0).setSensor(true);
 		PenaltyChallenge.playSound("tunneling");
 	}
 	
@@ -1223,7 +1221,7 @@ public class Level extends StageGame {
 		ballBody.setTransform(x, y, ballBody.getAngle());
 		ballBody.setLinearVelocity(vBackup);
 		ballBody.setAngularVelocity(avBackup);
-		((Fixture)ballBody.getFixtureList().get(0)).setSensor(false);
+		ballBody.getFixtureList().get(0).setSensor(false);
 		isTunneling = false;
 		// Synced here because update skipped the ball image while isTunneling was set.
 		ball.setPosition(ballBody.getPosition().x*WORLD_SCALE-ball.getWidth()/2,
