@@ -58,8 +58,7 @@ public class Failed extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
-                final MessageEvent evt = new MessageEvent("list");
-                Failed.this.fire(evt);
+                Failed.this.fire(new MessageEvent("list"));
             }
         });
 
@@ -67,8 +66,7 @@ public class Failed extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
-                final MessageEvent evt = new MessageEvent("restart");
-                Failed.this.fire(evt);
+                Failed.this.fire(new MessageEvent("restart"));
             }
         });
 

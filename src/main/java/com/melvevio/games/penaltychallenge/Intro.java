@@ -215,10 +215,9 @@ public class Intro extends StageGame{
 		Pixmap px = new Pixmap(2,2,Pixmap.Format.RGBA8888);
 		px.setColor(0,0,0,1);
 		px.fillRectangle(0, 0, 2, 2);
-		Texture tex = new Texture(px);
-		fadeTexture = tex;
+		fadeTexture = new Texture(px);
 		
-		Image wall = new Image(tex);
+		Image wall = new Image(fadeTexture);
 		addChild(wall);
 		wall.setSize(getWidth(), getHeight());
 		wall.setColor(1, 1, 1, 0);

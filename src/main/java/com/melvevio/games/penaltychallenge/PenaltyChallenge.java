@@ -169,8 +169,7 @@ public class PenaltyChallenge extends Game {
 	private void showExitScreen()
 	{
 		stopIntroMusic();
-		ExitScreen exitScreen = new ExitScreen();
-		setScreen(exitScreen);
+		setScreen(new ExitScreen());
 		handler.sendMessage("on_exit_screen");
 	}
 	

@@ -48,17 +48,15 @@ public class Result extends  Group{
         list.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                MessageEvent evt=new MessageEvent("list");
                 // fire is the enclosing Result's, since ClickListener has none.
-                fire(evt);
+                fire(new MessageEvent("list"));
             }
         });
 
         next.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                MessageEvent evt=new MessageEvent("next");
-                fire(evt);
+                fire(new MessageEvent("next"));
             }
         });
     }
