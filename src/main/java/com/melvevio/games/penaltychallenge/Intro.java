@@ -196,8 +196,8 @@ public class Intro extends StageGame{
 	@Override
 	public boolean keyUp(int keycode) 
 	{
-		// escape, or 4 = back
-		if ( keycode == Keys.ESCAPE || keycode == 4 )
+		// escape, or the Android back key
+		if ( keycode == Keys.ESCAPE || keycode == Keys.BACK )
 		{
 			// Escape or back quits at once, without the exit screen that the "exit" call can show.
 			Gdx.app.exit();

@@ -457,12 +457,12 @@ public class Level extends StageGame {
 	 */
 	private void saveData() {
 		if (PenaltyChallenge.data.getEpisode() == episode) {
-			if (level < 9) {
+			if (level < Episode.NUM_LEVEL) {
 				if (level == PenaltyChallenge.data.getLevel()) {
-					PenaltyChallenge.data.incLevel(9);
+					PenaltyChallenge.data.incLevel(Episode.NUM_LEVEL);
 				}
 			} else {
-				PenaltyChallenge.data.incEpisode(3);
+				PenaltyChallenge.data.incEpisode(Episode.NUM_EPISODES);
 				PenaltyChallenge.data.setLevel(1);
 			}
 		}
@@ -518,9 +518,9 @@ public class Level extends StageGame {
 			// gives none.
 			float angle = kickV.angle() - spinLine.angle();
 			if (Math.sin(angle*3.14/180) < 0) {
-				ballBody.setAngularVelocity(-spinV * spinLine.len()/50);
+				ballBody.setAngularVelocity(-spinV * spinLine.len()/TOUCH_RAD);
 			} else {
-				ballBody.setAngularVelocity(spinV * spinLine.len()/50);
+				ballBody.setAngularVelocity(spinV * spinLine.len()/TOUCH_RAD);
 			}
 		}
 		restart.setVisible(true);

@@ -48,7 +48,7 @@ public class LevelSelect extends StageGame
 		
 		episodes = new Array<Episode>();
 		
-		for ( int i=1; i<=3; i++)
+		for ( int i=1; i<=Episode.NUM_EPISODES; i++)
 		{
 			Episode episode = new Episode(this, i);
 			episodes.add(episode);
@@ -252,8 +252,8 @@ public class LevelSelect extends StageGame
 	@Override
 	public boolean keyUp(int keycode) 
 	{
-		// escape, or 4 = back
-		if ( keycode == Keys.ESCAPE || keycode == 4 )
+		// escape, or the Android back key
+		if ( keycode == Keys.ESCAPE || keycode == Keys.BACK )
 		{
 			// Same as the back button, but without the button sound.
 			backToIntro();

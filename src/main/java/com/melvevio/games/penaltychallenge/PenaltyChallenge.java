@@ -327,7 +327,7 @@ public class PenaltyChallenge extends Game {
 	protected void nextLevel(Level lastLevel)
 	{
 		hideLevel();
-		if ( lastLevel.getLevel() == 9 ) // last level get back to level select
+		if ( lastLevel.getLevel() == Episode.NUM_LEVEL ) // last level get back to level select
 		{
 			showLevelSelect(-1);
 			
@@ -347,10 +347,10 @@ public class PenaltyChallenge extends Game {
 	{
 		public void onCall(int code){
 			
-			if ( code == 2 ) // next level
+			if ( code == Level.NEXT_LEVEL )
 			{
 				nextLevel(level);
-			}else if ( code == 3 ) // return to level select
+			}else if ( code == Level.BACK_TO_LIST )
 			{
 				Level lastLevel = level;
 				hideLevel();
@@ -358,11 +358,11 @@ public class PenaltyChallenge extends Game {
 				// Opens level select on the page of the episode just played.
 				showLevelSelect(lastLevel.getEpisode());
 
-			}else if ( code == 4 ) // restart level
+			}else if ( code == Level.RESTART )
 			{
 				handler.gameEvent(level.getName()+"_restart");
 				restartLevel(level);
-			}else if ( code == 1 ) // level completed
+			}else if ( code == Level.COMPLETED )
 			{
 				// Only reports the event; the level screen stays in place.
 				handler.gameEvent(level.getName()+"_completed");
