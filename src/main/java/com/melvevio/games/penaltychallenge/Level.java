@@ -57,7 +57,7 @@ public class Level extends StageGame {
 	private final float KICK_V_MAX = 15;
 	 
 	private final float TOUCH_RAD = 50,TOUCH_RAD2 = 30;
-	private final float SAND_DUMP = 0.5f;
+	private final float SAND_DAMP = 0.5f;
 	
 	private final int PLAY=1,GOAL = 2,RESULT = 3,FAILED = 4;
 	
@@ -112,7 +112,7 @@ public class Level extends StageGame {
 				
 	         } else if (contact.getFixtureB().getBody() == ballBody && sandBodies.contains(contact.getFixtureA().getBody(), true)) {
 	        	 // Sand halves the ball's speed on every step it stays in contact.
-	        	 ballBody.setLinearVelocity(ballBody.getLinearVelocity().scl(SAND_DUMP));
+	        	 ballBody.setLinearVelocity(ballBody.getLinearVelocity().scl(SAND_DAMP));
 	        	 
 	         }
 			
@@ -325,7 +325,7 @@ public class Level extends StageGame {
 		s.toggle();
 	}
 
-	private void levelfailed() {
+	private void levelFailed() {
 		if (state == FAILED) return;
 		
 		state = FAILED;
@@ -379,7 +379,7 @@ public class Level extends StageGame {
 	 * glass centre in pixels; for example, piece 2 sits at (32×0.33−16, 32×0.66−16) ≈ (−5.4, 5.1)
 	 * px.
 	 */
-	private void createGlassDebriss(Body body) {
+	private void createGlassDebris(Body body) {
 		float w = 32,h = 32;
 		float x = 0,y = 0;
 		Rectangle rect = new Rectangle(0,0,w/3,h/3);
@@ -433,7 +433,7 @@ public class Level extends StageGame {
 	@Override
 	protected void onDelayCall(String code) {
 		if (code.equals("show_result"))  showResult();
-		else if (code.equals("hit_glass")) levelfailed();
+		else if (code.equals("hit_glass")) levelFailed();
 		else if (code.equals("tunnelling")) appearOnOtherSide();
 		else if (code.equals("save_data")) saveData();
 		
@@ -501,7 +501,7 @@ public class Level extends StageGame {
 	
 	private ImageButton exit,restart;
 	
-	public LevelResultData getLevelresult(){
+	public LevelResultData getLevelResult(){
 		return resultData;
 	}
 	
@@ -749,8 +749,8 @@ public class Level extends StageGame {
 		windAreas.add(area);
 	}
 
-	private void createFan(int type,Rectangle rect,boolean flip) {
-		ToolFan fan = new ToolFan(type);
+	private void createFan(int id,Rectangle rect,boolean flip) {
+		ToolFan fan = new ToolFan(id);
 		addChild(fan);
 		fan.setPosition(rect.x, rect.y);
 		tools.add(fan);
@@ -760,8 +760,8 @@ public class Level extends StageGame {
 		}
 	}
 
-	private void createSwitch(int type,Rectangle rect) {
-		Switch s = new Switch(type);
+	private void createSwitch(int id,Rectangle rect) {
+		Switch s = new Switch(id);
 		addChild(s);
 		Rectangle cRect = new Rectangle(rect);
 		cRect.width = 50;
@@ -1074,7 +1074,7 @@ public class Level extends StageGame {
 			// In PLAY a sleeping ball after the kick has come to rest without a goal. The state
 			// then leaves PLAY, so this branch and the world step stop running.
 			if (hasKicked && !ballBody.isAwake()) {
-				levelfailed();
+				levelFailed();
 			}
 			
 		} else if (state == GOAL) {
@@ -1110,7 +1110,7 @@ public class Level extends StageGame {
         for (int i = 0; i < bodiesToRemove.size; i++) {
         	
         	if (glassBodies.contains(bodiesToRemove.get(i), true)) {
-        		createGlassDebriss(bodiesToRemove.get(i));
+        		createGlassDebris(bodiesToRemove.get(i));
         		glassBodies.removeValue(bodiesToRemove.get(i), true);
         	}
         	
