@@ -95,7 +95,7 @@ public class Level extends StageGame {
 	private Group objContainer;
 	
 	/**
-	 * Registered on the real world only, so the preview simulation in world2 never breaks glass,
+	 * Registered on the real world only, so the preview simulation in simWorld never breaks glass,
 	 * scores or toggles switches.
 	 */
 	private ContactListener contactListener = new ContactListener() {
@@ -158,11 +158,11 @@ public class Level extends StageGame {
 		this.level = level;
 		this.help = help;
 		
-		// Both worlds share gravity so the preview in world2 follows the same path as the real
-		// ball. world2 holds copies of the static scenery plus the guide ball, while dynamic
+		// Both worlds share gravity so the preview in simWorld follows the same path as the real
+		// ball. simWorld holds copies of the static scenery plus the guide ball, while dynamic
 		// objects exist only in world.
 		world = new World(new Vector2(0,-10), true);
-		world2 = new World(new Vector2(0,-10), true);
+		simWorld = new World(new Vector2(0,-10), true);
             
 		
 		world.setContactListener(contactListener);
@@ -675,7 +675,7 @@ public class Level extends StageGame {
         			b.setAngularDamping(0.5f);
         			ballBody = b;
         			
-        			// A twin of the ball in world2 with the same size, restitution and damping,
+        			// A twin of the ball in simWorld with the same size, restitution and damping,
         			// used to preview the kick.
         			b = createGuideBall(((EllipseMapObject)obj).getEllipse(),0.6f);
         			b.setAngularDamping(0.5f);
@@ -739,7 +739,7 @@ public class Level extends StageGame {
 		
 		for (float t = 0; t < 2; t+=dt) {
 			world.step(dt, 10, 10);
-			world2.step(dt, 10, 10);
+			simWorld.step(dt, 10, 10);
 		}
 		
 	}
@@ -821,7 +821,7 @@ public class Level extends StageGame {
 		fDef.density = 1.0f;
 		
 		
-		Body simBody = world2.createBody(def);	
+		Body simBody = simWorld.createBody(def);	
 		simBody.createFixture(fDef);
 			
 		
@@ -875,8 +875,8 @@ public class Level extends StageGame {
 		
 		Body body = world.createBody(def);
 		Body simBody = null;
-		// Static polygons, sensors included, are mirrored in world2 for the preview.
-		if (!dynamic) simBody = world2.createBody(def);
+		// Static polygons, sensors included, are mirrored in simWorld for the preview.
+		if (!dynamic) simBody = simWorld.createBody(def);
 		
 		for (int i = 0; i < num; i++) {
 			
@@ -933,7 +933,7 @@ public class Level extends StageGame {
 		body.setTransform(pxEllipse.x/WORLD_SCALE + rad, pxEllipse.y/WORLD_SCALE+rad,0);
 		
 		if (!dynamic) {
-			Body simBody = world2.createBody(def);	
+			Body simBody = simWorld.createBody(def);	
 			simBody.createFixture(fDef);
 			
 			simBody.setTransform(pxEllipse.x/WORLD_SCALE + rad, pxEllipse.y/WORLD_SCALE+rad,0);
@@ -995,7 +995,7 @@ public class Level extends StageGame {
 		// Static sensors such as switches are not mirrored, so the preview path passes through
 		// them.
 		if (!dynamic && !body.getFixtureList().get(0).isSensor()) {
-			Body simBody = world2.createBody(def);
+			Body simBody = simWorld.createBody(def);
 			simBody.createFixture(fDef);	
 			
 			simBody.setTransform(rect.x + rect.width/2, rect.y + rect.height/2, 0);
@@ -1060,7 +1060,7 @@ public class Level extends StageGame {
 				if (kickV.len()*WORLD_SCALE > WORLD_SCALE) {
 					kickV.scl(KICK_V_MUL);
 					kickV.clamp(0, KICK_V_MAX);
-					guide.update(world2,ballBody.getPosition(), kickV,ballSim,WORLD_SCALE);
+					guide.update(simWorld,ballBody.getPosition(), kickV,ballSim,WORLD_SCALE);
 					guide.setVisible(true);
 				} else {
 					guide.setVisible(false);
@@ -1122,7 +1122,7 @@ public class Level extends StageGame {
 	
 	
 	private World world;
-	private World world2;
+	private World simWorld;
 	private Box2DDebugRenderer debugRenderer;
 	private boolean centerView;
 	
@@ -1234,7 +1234,7 @@ public class Level extends StageGame {
 	public void dispose(){
 		
 		world.dispose();
-        world2.dispose();
+        simWorld.dispose();
         map.dispose();
         debugRenderer.dispose();
         super.dispose();
