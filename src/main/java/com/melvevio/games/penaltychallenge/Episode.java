@@ -38,7 +38,7 @@ public class Episode extends Group {
         private TextField tf;
 
         private TextField.TextFieldStyle style;
-        private TextField.TextFieldStyle style2;
+        private TextField.TextFieldStyle lockedStyle;
 
         private boolean ballFade;
 
@@ -68,9 +68,9 @@ public class Episode extends Group {
             style.font = PenaltyChallenge.fontH1;
 
 
-            style2 = new TextField.TextFieldStyle();
-            style2.fontColor = new Color(0x612e00ff);
-            style2.font = PenaltyChallenge.fontH1;
+            lockedStyle = new TextField.TextFieldStyle();
+            lockedStyle.fontColor = new Color(0x612e00ff);
+            lockedStyle.font = PenaltyChallenge.fontH1;
 
             String txt = level + "";
             tf = new TextField(txt, style);
@@ -106,7 +106,7 @@ public class Episode extends Group {
             isLocked = lock;
             if (isLocked) {
                 bg.setDrawable(new TextureRegionDrawable(PenaltyChallenge.atlas.findRegion("icon_bg_locked")));
-                tf.setStyle(style2);
+                tf.setStyle(lockedStyle);
             }
             else {
                 bg.setDrawable(new TextureRegionDrawable(PenaltyChallenge.atlas.findRegion("icon_bg_completed")));
@@ -162,17 +162,17 @@ public class Episode extends Group {
     public Episode(final LevelSelect levelSelect, int episode) {
         this.episode = episode;
 
-        int wRatio = 3;
-        int hRatio = 3;
+        int cols = 3;
+        int rows = 3;
 
         float space = 30;
 
-        setSize(wRatio * Icon.width + (wRatio-1) * space, hRatio * Icon.height + (hRatio-1) * space);
+        setSize(cols * Icon.width + (cols-1) * space, rows * Icon.height + (rows-1) * space);
 
         int row = 0;
         int col = 0;
 
-        int numCol = wRatio == 3 ? 3 : 4;
+        int numCol = cols == 3 ? 3 : 4;
 
         for (int i=1;i<=NUM_LEVEL;i++) {
             Icon icon = new Icon(episode,i);
@@ -291,14 +291,14 @@ public class Episode extends Group {
 
         for (Icon icon:icons) icon.setLock(true);
 
-        int curepisode = PenaltyChallenge.data.getEpisode();
+        int curEpisode = PenaltyChallenge.data.getEpisode();
 
-        if (curepisode == episode) {
+        if (curEpisode == episode) {
             setLock(false);
             int curLevel = PenaltyChallenge.data.getLevel();
             openLevelUntil(curLevel);
         }
-        else if (curepisode > episode) {
+        else if (curEpisode > episode) {
             setLock(false);
             openLevelUntil(Episode.NUM_LEVEL);
         }

@@ -43,9 +43,9 @@ public class Failed extends Group {
 
         ImageButton list = new ImageButton(up,down);
 
-        TextureRegionDrawable up2 = new TextureRegionDrawable(PenaltyChallenge.atlas.findRegion("restart"));
-        TextureRegionDrawable down2 = new TextureRegionDrawable(PenaltyChallenge.atlas.findRegion("restart_down"));
-        ImageButton restart = new ImageButton(up2,down2);
+        TextureRegionDrawable restartUp = new TextureRegionDrawable(PenaltyChallenge.atlas.findRegion("restart"));
+        TextureRegionDrawable restartDown = new TextureRegionDrawable(PenaltyChallenge.atlas.findRegion("restart_down"));
+        ImageButton restart = new ImageButton(restartUp,restartDown);
 
         addActor(list);
         addActor(restart);

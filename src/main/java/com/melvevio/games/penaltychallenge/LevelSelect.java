@@ -214,11 +214,11 @@ public class LevelSelect extends StageGame
 	public Level getLevel(int episode,int level)
 	{
 		Episode ep = null;
-		for ( Episode ep1 : episodes)
+		for ( Episode e : episodes)
 		{
-			if ( ep1.episode == episode )
+			if ( e.episode == episode )
 			{
-				ep = ep1;
+				ep = e;
 				break;
 			}
 		}
