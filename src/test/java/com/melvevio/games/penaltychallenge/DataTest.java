@@ -8,7 +8,7 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 
-/** Job 17 and the rules of the saved data. */
+/** The saved data: what outlasts a restart, and the rules it is kept by. */
 public class DataTest extends GameTestBase {
 
     @Test

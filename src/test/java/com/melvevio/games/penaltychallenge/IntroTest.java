@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
 
-/** Jobs 1 to 5: start, play, settings, exit and the intro reached back from level select. */
+/** The intro: start, play, settings, exit, and the intro reached back from level select. */
 public class IntroTest extends GameTestBase {
 
     @Test

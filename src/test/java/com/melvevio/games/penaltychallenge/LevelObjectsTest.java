@@ -16,7 +16,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.melvevio.games.ActorClip;
 
-/** Job 13: the objects a level map holds. */
+/** The objects a level map holds. */
 public class LevelObjectsTest extends GameTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-/** Job 6: the level select pages and icons. */
+/** The level select pages and icons. */
 public class LevelSelectTest extends GameTestBase {
 
     private String state(int episode, int level) {

@@ -22,7 +22,7 @@ import com.melvevio.games.penaltychallenge.levels.Help17;
 import com.melvevio.games.penaltychallenge.levels.LastLevel;
 import com.melvevio.games.penaltychallenge.levels.LastMessage;
 
-/** Jobs 7 to 12 and 14 to 16, played on the level maps. */
+/** Playing the levels: kick, goal, fail, the level buttons, help, banner and the last level. */
 public class LevelTest extends GameTestBase {
 
     /** Kicks the ball into the goal of level 1-1 and returns the result panel once it shows. */
