@@ -33,10 +33,10 @@ public class Failed extends Group {
 
         setSize(bg.getWidth(),bg.getHeight());
 
-        Image completed = new Image(PenaltyChallenge.atlas.findRegion("failed"));
-        addActor(completed);
+        Image failed = new Image(PenaltyChallenge.atlas.findRegion("failed"));
+        addActor(failed);
 
-        completed.setPosition((getWidth()-completed.getWidth())/2,getHeight()-95);
+        failed.setPosition((getWidth()-failed.getWidth())/2,getHeight()-95);
 
         TextureRegionDrawable up = new TextureRegionDrawable(PenaltyChallenge.atlas.findRegion("level_list"));
         TextureRegionDrawable down = new TextureRegionDrawable(PenaltyChallenge.atlas.findRegion("level_list_down"));

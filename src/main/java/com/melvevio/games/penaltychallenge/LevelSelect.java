@@ -164,7 +164,7 @@ public class LevelSelect extends StageGame
 		// 100 = -700.
 		float offset = getWidth()/2f - epsWidth/2f;
 		
-		float dest = -1*page * getWidth() + offset;
+		float dest = -page * getWidth() + offset;
 		
 		ep1.setVisible(false);
 		ep2.setVisible(false);
